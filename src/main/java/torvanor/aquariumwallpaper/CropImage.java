@@ -38,7 +38,7 @@ import java.io.IOException;
  * Crops a picked image to a square, cuts it with a mask, adds an overlay and saves it as a PNG for
  * slot "POS".
  */
-public class CropImage extends AppCompatActivity {
+public class CropImage extends AppCompatActivity implements DialogClickListener {
 
     private final int PERMISSION_REQUEST = 5555;
 
@@ -60,6 +60,7 @@ public class CropImage extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
+        mDialogExit = new DialogExit(this, this, getString(R.string.exit_without_saving));
 
         myPath = getIntent().getStringExtra("PATH");
 

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the AdMob SDK's InterstitialAd (ad services are not rebuilt). No ad network is
+ * reachable, so loadAd never loads an ad: isLoaded stays false and show is never reached.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    private String mAdUnitId;
+    private AdListener mAdListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        mAdListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
