@@ -326,7 +326,7 @@ public class MyWallpaper extends WallpaperService {
             // The custom settings are read first; preset mode below overwrites them.
             direction = Integer.parseInt(MyWallpaper.this.getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).getString("direction", "1"));
 
-            num = Integer.parseInt(MyWallpaper.this.getSharedPreferences("particleNum", Context.MODE_PRIVATE).getString("PN", getString(R.string.particle_num)));
+            num = Integer.parseInt(MyWallpaper.this.getSharedPreferences("particleNum", Context.MODE_PRIVATE).getString("type", getString(R.string.particle_num)));
             numOfFlakes = Integer.parseInt(MyWallpaper.this.getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("density", getString(R.string.low)));
 
             bgNum = Integer.parseInt(MyWallpaper.this.getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("BG", "1"));

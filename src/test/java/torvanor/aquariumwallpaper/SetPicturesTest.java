@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -100,6 +101,20 @@ public class SetPicturesTest {
 
         Robolectric.setupActivity(SetPictures.class);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogTutorial).count());
+    }
+
+    @Test
+    public void withoutStoragePermissionASlotTapAsksForItAndGrantingOpensThePicker() throws Exception {
+        SetPictures screen = openSetPictures();
+        item(screen.findViewById(R.id.recyclerShape), 1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogPickImage);
+
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPickImage);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
