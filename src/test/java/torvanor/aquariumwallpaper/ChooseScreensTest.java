@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static torvanor.aquariumwallpaper.PredefinedWallpapersTest.ticked;
 import static torvanor.aquariumwallpaper.TestSupport.*;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -16,12 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseScreensTest {
-
-    private CustomiseWallpaper openMenu() throws Exception {
-        Activity main = firstLaunch();
-        click(main, R.id.imgCustomize);
-        return follow(main, CustomiseWallpaper.class);
-    }
 
     @Test
     public void tappingABackgroundTicksItForTheGridAndTheWallpaper() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static torvanor.aquariumwallpaper.TestSupport.*;
 
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,9 +18,7 @@ public class CustomiseWallpaperTest {
 
     @Test
     public void eachButtonOpensItsScreenAndLivePreviewRunsCustomMode() throws Exception {
-        Activity main = firstLaunch();
-        click(main, R.id.imgCustomize);
-        CustomiseWallpaper menu = follow(main, CustomiseWallpaper.class);
+        CustomiseWallpaper menu = openMenu();
 
         click(menu, R.id.btnSetBackground);
         follow(menu, ChooseBackground.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static torvanor.aquariumwallpaper.TestSupport.*;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,12 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParticleScreensTest {
-
-    private CustomiseWallpaper openMenu() throws Exception {
-        Activity main = firstLaunch();
-        click(main, R.id.imgCustomize);
-        return follow(main, CustomiseWallpaper.class);
-    }
 
     /** Whether the drawable shows the picture of the given drawable resource. */
     static boolean shows(Drawable drawable, int resId) {

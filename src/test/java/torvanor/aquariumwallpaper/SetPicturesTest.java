@@ -36,9 +36,7 @@ import java.io.FileOutputStream;
 public class SetPicturesTest {
 
     private SetPictures openSetPictures() throws Exception {
-        Activity main = firstLaunch();
-        click(main, R.id.imgCustomize);
-        CustomiseWallpaper menu = follow(main, CustomiseWallpaper.class);
+        CustomiseWallpaper menu = openMenu();
         click(menu, R.id.btnSetPicture);
         return follow(menu, SetPictures.class);
     }

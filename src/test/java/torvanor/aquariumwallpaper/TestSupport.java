@@ -49,7 +49,14 @@ final class TestSupport {
         return main;
     }
 
-    /** Starts the activity that from last started, as the system would. */
+    /** The customise menu, opened from the launcher activity after its first launch. */
+    static CustomiseWallpaper openMenu() throws Exception {
+        Activity main = firstLaunch();
+        click(main, R.id.imgCustomize);
+        return follow(main, CustomiseWallpaper.class);
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
