@@ -9,13 +9,10 @@ import android.content.Context;
 
 public class InterstitialAd implements Ad {
 
-    private InterstitialAdListener mAdListener;
-
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
-        mAdListener = adListener;
     }
 
     public void loadAd() {
