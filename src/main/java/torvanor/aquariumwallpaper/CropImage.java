@@ -231,16 +231,16 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
             } catch (Exception e) {
                 mCropImageView.getCroppedImage().recycle();
                 Log.e("SAVE_IMAGE", e.getMessage(), e);
-                // The path is returned even on failure, so the caller stores it whether or not the
-                // file was written.
-                return dir.getAbsolutePath();
+                fos.close();
+                // No path is returned on failure, so the caller stores none.
+                return null;
             }
 
 
         } catch (Exception e) {
             mCropImageView.getCroppedImage().recycle();
             Log.e("SAVE_IMAGE", e.getMessage(), e);
-            return dir.getAbsolutePath();
+            return null;
         }
 
         return dir.getAbsolutePath();
@@ -270,10 +270,11 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
 
             SharedPreferences sp = getSharedPreferences("MY_PREF", 0);
 
-            // The path is stored per slot, e.g. "IMG_C2" for poz 2.
-            sp.edit().putString("IMG_C" + poz, s).apply();
+            // The path is stored per slot, e.g. "IMG_C2" for poz 2; a failed save stores nothing.
+            if (s != null)
+                sp.edit().putString("IMG_C" + poz, s).apply();
 
-            mProgressDialog.show();
+            mProgressDialog.dismiss();
 
             // This is set first so that onBackPressed finishes instead of asking for confirmation.
             okPressed = true;

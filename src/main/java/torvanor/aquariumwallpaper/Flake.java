@@ -36,13 +36,10 @@ public class Flake {
 		// Width is pSize scaled to pixels plus up to 20 px of jitter; e.g. pSize 40, density 2
 		// gives 80 to 99 px.
 		flake.width = (int) ((pSize*density)+(float) Math.random()*20);
-		// Integer aspect ratio of the source bitmap, always at least 1
-		float whRatio = (float) (droid.getHeight()/ droid.getWidth());
-		if (whRatio < 1)
-			whRatio = (float) (droid.getWidth() / droid.getHeight());
+		// Aspect ratio of the source bitmap, height over width
+		float whRatio = (float) droid.getHeight() / droid.getWidth();
 
-		// The ratio comes from integer division, e.g. a 100x250 source gives 2, so a 90 px flake
-		// is 180 px tall.
+		// e.g. a 100x250 source gives 2.5, so a 90 px flake is 225 px tall.
 		flake.height = (int)(flake.width * whRatio);
 		flake.angle = (float) (Math.random() * 4 - 2)/2;
 
@@ -123,9 +120,7 @@ public class Flake {
 		flake.offset = (float) (Math.random() * 60 - 30);
 
 		flake.width = (int)((pSize*density) + (float) Math.random()*20);
-		float whRatio = (float) (droid.getHeight()/ droid.getWidth());
-		if (whRatio < 1)
-		whRatio = (float) (droid.getWidth() / droid.getHeight());
+		float whRatio = (float) droid.getHeight() / droid.getWidth();
 
 		flake.height = (int)(flake.width * whRatio);
 		// Center the flake on the given point
@@ -157,9 +152,7 @@ public class Flake {
 	void Restart(int w, int h, int mode, int pSpeed, int pSize, Bitmap b, float density) {
 
 		width = (int)((pSize*density) + (float) Math.random()*20);
-		float whRatio = (float) (bitmap.getHeight()/ bitmap.getWidth());
-		if (whRatio < 1)
-			whRatio = (float) (bitmap.getWidth() / bitmap.getHeight());
+		float whRatio = (float) bitmap.getHeight() / bitmap.getWidth();
 
 		height = (int)(width * whRatio);
 		offset = (float) (Math.random() * 60 - 30);

@@ -157,7 +157,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     private void loadFBInterstitialAd(){
-        // A new ad object is built on every onResume.
+        // A new ad object is built on every onResume, and the one before it is destroyed.
+        if (interstitialAdFB != null)
+            interstitialAdFB.destroy();
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
 
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
@@ -205,6 +207,15 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         loadFBInterstitialAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress dialog is dismissed so it does not outlive the activity's window.
+        mProgressDialog.dismiss();
+        if (interstitialAdFB != null)
+            interstitialAdFB.destroy();
+    }
+
     /**
      * Renders particle_num images on a background thread and stores their file paths in
      * preferences.
@@ -217,6 +228,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             // particle_num is a string resource, parsed as an int on each pass.
             for (int i=0; i<Integer.parseInt(getString(R.string.particle_num)); i++) {
                 File dir = new File(getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + File.separator + "particlePhoto" + (i+1) + ".png");
+                paths.add(null);
                 try {
                     // Drawables are looked up by name: img1..imgN, one shared mask,
                     // overlay1..overlayN.
@@ -240,11 +252,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     try {
                         rez.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.close();
-                        // A path is added only after its PNG is written and the stream closed; any
-                        // exception for an index is logged and adds no path.
-                        paths.add(dir.getAbsolutePath());
+                        // A path is set only after its PNG is written and the stream closed; any
+                        // exception for an index is logged and leaves its entry null.
+                        paths.set(i, dir.getAbsolutePath());
                     } catch (Exception e) {
                         Log.e("SAVE_IMAGE", e.getMessage(), e);
+                        fos.close();
                     }
                 } catch (Exception e) {
                     Log.e("SAVE_IMAGE", e.getMessage(), e);
@@ -264,7 +277,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         protected void onPostExecute(ArrayList<String> result) {
             super.onPostExecute(result);
             for (int j=0; j<Integer.parseInt(getString(R.string.particle_num)); j++) {
-                // Stores paths under IMG_P1..IMG_PN in list order.
+                // Stores paths under IMG_P1..IMG_PN in list order; a null entry leaves its key unset.
                 getSharedPreferences("MY_PREF", 0).edit().putString("IMG_P" + (j + 1), result.get(j)).apply();
             }
             mProgressDialog.dismiss();

@@ -545,7 +545,7 @@ public class MyWallpaper extends WallpaperService {
                 flake.y = height;
             }
             if (flake.y > height) {
-                flake.y = -flake.width;
+                flake.y = -flake.height;
             }
 
             if (flake.x > width + flake.height * 2) {
@@ -567,7 +567,7 @@ public class MyWallpaper extends WallpaperService {
                 flake.y = height;
             }
             if (flake.y > height) {
-                flake.y = -flake.width;
+                flake.y = -flake.height;
             }
 
             if (flake.x < -flake.width - flake.height * 2) {

@@ -113,7 +113,7 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
     {
         // When the system says a rationale is due, explain first and request only after the user
         // taps OK.
-        if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE))
         {
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setTitle(getString(R.string.permission_text));
@@ -137,12 +137,12 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
 
         // When permission is granted, the picker opens at once so the user does not have to tap
         // the slot again.
-        if(requestCode == REQUEST_PERMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if(requestCode == REQUEST_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             havePermission = true;
             dialogPickImage = new DialogPickImage(SetPictures.this,SetPictures.this);
             dialogPickImage.show();
-        }else if(!ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[0])) {
+        }else if(permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[0])) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setTitle(getString(R.string.permission_text));
             adb.setNegativeButton(getString(R.string.settings), new DialogInterface.OnClickListener() {

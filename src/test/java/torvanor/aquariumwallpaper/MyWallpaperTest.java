@@ -167,6 +167,30 @@ public class MyWallpaperTest {
     }
 
     @Test
+    public void wideParticlesKeepTheirShapeAndDriftBackOntoTheScreen() throws Exception {
+        firstLaunch();
+        String wide = picture("wide.png", 90, 60, Bitmap.CompressFormat.PNG).getAbsolutePath();
+        for (int i = 1; i <= 6; i++) {
+            prefs("MY_PREF").edit().putString("IMG_C" + i, wide).commit();
+        }
+        prefs("predefinedWallpaper").edit().putString("direction", "3").commit();
+
+        MyWallpaper.MyWallpaperEngine engine = visibleEngine();
+        for (Flake flake : engine.flakes) {
+            assertEquals((int) (flake.width * (60f / 90)), flake.height);
+        }
+
+        // Drifting down past the bottom edge, a flake comes back just above the top.
+        Flake flake = engine.flakes.get(0);
+        flake.x = 0;
+        flake.y = 800.5f;
+        flake.angle = 0.5f;
+        nextFrame();
+        nextFrame();
+        assertTrue(flake.y < 0 && flake.y >= -flake.height);
+    }
+
+    @Test
     public void flakesMoveTheWayTheDirectionSays() throws Exception {
         firstLaunch();
         // Signs of the x and y steps for directions 1 to 8: down, up, right, left, down-right,

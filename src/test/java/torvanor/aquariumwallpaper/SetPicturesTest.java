@@ -109,6 +109,9 @@ public class SetPicturesTest {
 
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        // An interrupted request answers with empty arrays.
+        screen.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogPickImage);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPickImage);
