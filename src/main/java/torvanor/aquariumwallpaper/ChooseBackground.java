@@ -23,7 +23,7 @@ public class ChooseBackground extends AppCompatActivity implements RecyclerClick
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font));
         ((TextView) findViewById(R.id.txtHeader)).setTypeface(tf);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerBackground);
+        mRecyclerView = findViewById(R.id.recyclerBackground);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mRecyclerView.setAdapter(new BackgroundAdapter(this));
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerClickRouter(mRecyclerView, this));

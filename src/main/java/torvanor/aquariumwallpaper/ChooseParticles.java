@@ -24,7 +24,7 @@ public class ChooseParticles extends AppCompatActivity implements RecyclerClickL
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font));
         ((TextView) findViewById(R.id.txtHeader)).setTypeface(tf);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerParticles);
+        mRecyclerView = findViewById(R.id.recyclerParticles);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         particlesAdapter = new ParticlesAdapter(this);
         mRecyclerView.setAdapter(particlesAdapter);

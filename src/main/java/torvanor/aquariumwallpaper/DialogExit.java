@@ -44,10 +44,10 @@ public class DialogExit extends Dialog implements View.OnClickListener {
         txtExit.setTypeface(Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font)));
         txtExit.setText(myMessage);
 
-        imgNo = (ImageView)findViewById(R.id.imgNo);
+        imgNo = findViewById(R.id.imgNo);
         imgNo.setOnClickListener(this);
 
-        imgOk = (ImageView)findViewById(R.id.imgOK);
+        imgOk = findViewById(R.id.imgOK);
         imgOk.setOnClickListener(this);
 
     }

@@ -35,7 +35,7 @@ public class DialogTutorial extends Dialog implements View.OnClickListener {
         TextView txtTutorial = findViewById(R.id.txtTutorial);
         txtTutorial.setTypeface(Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font)));
 
-        imgOk = (ImageView)findViewById(R.id.imgOK);
+        imgOk = findViewById(R.id.imgOK);
         imgOk.setOnClickListener(this);
     }
 

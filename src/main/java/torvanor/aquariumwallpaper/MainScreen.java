@@ -68,9 +68,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         // Not cancelable, so the user waits until the first-launch images are saved.
         mProgressDialog.setCancelable(false);
 
-        imgPredefined = (Button)findViewById(R.id.imgPredefined);
+        imgPredefined = findViewById(R.id.imgPredefined);
         imgPredefined.setOnClickListener(this);
-        imgCustomize = (Button)findViewById(R.id.imgCustomize);
+        imgCustomize = findViewById(R.id.imgCustomize);
         imgCustomize.setOnClickListener(this);
 
         // On first launch, build the particle images once and remember their paths

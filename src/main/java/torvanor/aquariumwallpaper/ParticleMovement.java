@@ -33,58 +33,58 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
         // every label and speed button. A missing asset fails here, before any view is bound.
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font));
 
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setTypeface(tf);
 
-        txtDirection = (TextView) findViewById(R.id.txtDirection);
+        txtDirection = findViewById(R.id.txtDirection);
         txtDirection.setTypeface(tf);
 
-        txtSpeed = (TextView) findViewById(R.id.txtSpeed);
+        txtSpeed = findViewById(R.id.txtSpeed);
         txtSpeed.setTypeface(tf);
 
-        txtRotation = (TextView) findViewById(R.id.txtRotation);
+        txtRotation = findViewById(R.id.txtRotation);
         txtRotation.setTypeface(tf);
 
-        imgArrowUp = (ImageView) findViewById(R.id.imgArrowTop);
+        imgArrowUp = findViewById(R.id.imgArrowTop);
         imgArrowUp.setOnClickListener(this);
 
-        imgArrowTR = (ImageView) findViewById(R.id.imgArrowTR);
+        imgArrowTR = findViewById(R.id.imgArrowTR);
         imgArrowTR.setOnClickListener(this);
 
-        imgArrowRight = (ImageView) findViewById(R.id.imgArrowRight);
+        imgArrowRight = findViewById(R.id.imgArrowRight);
         imgArrowRight.setOnClickListener(this);
 
-        imgArrowDR = (ImageView) findViewById(R.id.imgArrowDR);
+        imgArrowDR = findViewById(R.id.imgArrowDR);
         imgArrowDR.setOnClickListener(this);
 
-        imgArrowDown = (ImageView) findViewById(R.id.imgArrowDown);
+        imgArrowDown = findViewById(R.id.imgArrowDown);
         imgArrowDown.setOnClickListener(this);
 
-        imgArrowDL = (ImageView) findViewById(R.id.imgArrowLD);
+        imgArrowDL = findViewById(R.id.imgArrowLD);
         imgArrowDL.setOnClickListener(this);
 
-        imgArrowLeft = (ImageView) findViewById(R.id.imgArrowLeft);
+        imgArrowLeft = findViewById(R.id.imgArrowLeft);
         imgArrowLeft.setOnClickListener(this);
 
-        imgArrowLT = (ImageView) findViewById(R.id.imgArrowTL);
+        imgArrowLT = findViewById(R.id.imgArrowTL);
         imgArrowLT.setOnClickListener(this);
 
-        imgFast = (Button) findViewById(R.id.imgSpeedFast);
+        imgFast = findViewById(R.id.imgSpeedFast);
         imgFast.setOnClickListener(this);
         imgFast.setTypeface(tf);
 
-        imgSlow = (Button) findViewById(R.id.imgSpeedSlow);
+        imgSlow = findViewById(R.id.imgSpeedSlow);
         imgSlow.setOnClickListener(this);
         imgSlow.setTypeface(tf);
 
-        imgMedium = (Button) findViewById(R.id.imgSpeedMedium);
+        imgMedium = findViewById(R.id.imgSpeedMedium);
         imgMedium.setOnClickListener(this);
         imgMedium.setTypeface(tf);
 
-        imgRotation = (ImageView) findViewById(R.id.imgRotation);
+        imgRotation = findViewById(R.id.imgRotation);
         imgRotation.setOnClickListener(this);
 
-        imgBack = (ImageView) findViewById(R.id.imgBackMovement);
+        imgBack = findViewById(R.id.imgBackMovement);
         imgBack.setOnClickListener(this);
 
         // Must run after every view is bound, since it touches all arrows, the speed buttons and

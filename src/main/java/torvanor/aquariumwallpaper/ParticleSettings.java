@@ -34,46 +34,46 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
 
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font));
 
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setTypeface(tf);
 
-        txtParticleSize = (TextView) findViewById(R.id.txtParticleSize);
+        txtParticleSize = findViewById(R.id.txtParticleSize);
         txtParticleSize.setTypeface(tf);
 
-        txtParticleDensity = (TextView) findViewById(R.id.txtDensity);
+        txtParticleDensity = findViewById(R.id.txtDensity);
         txtParticleDensity.setTypeface(tf);
 
-        txtInteractiveScreen = (TextView) findViewById(R.id.txtInteractiveScreen);
+        txtInteractiveScreen = findViewById(R.id.txtInteractiveScreen);
         txtInteractiveScreen.setTypeface(tf);
 
-        imgBack = (ImageView) findViewById(R.id.imgBackSettings);
+        imgBack = findViewById(R.id.imgBackSettings);
         imgBack.setOnClickListener(this);
 
-        imgSizeSmall = (Button) findViewById(R.id.imgSizeSmall);
+        imgSizeSmall = findViewById(R.id.imgSizeSmall);
         imgSizeSmall.setOnClickListener(this);
         imgSizeSmall.setTypeface(tf);
 
-        imgSizeMedium = (Button) findViewById(R.id.imgSizeMedium);
+        imgSizeMedium = findViewById(R.id.imgSizeMedium);
         imgSizeMedium.setOnClickListener(this);
         imgSizeMedium.setTypeface(tf);
 
-        imgSizeBig = (Button) findViewById(R.id.imgSizeBig);
+        imgSizeBig = findViewById(R.id.imgSizeBig);
         imgSizeBig.setOnClickListener(this);
         imgSizeBig.setTypeface(tf);
 
-        imgDLow = (Button) findViewById(R.id.imgDensityLow);
+        imgDLow = findViewById(R.id.imgDensityLow);
         imgDLow.setOnClickListener(this);
         imgDLow.setTypeface(tf);
 
-        imgDMedium = (Button) findViewById(R.id.imgDensityMedium);
+        imgDMedium = findViewById(R.id.imgDensityMedium);
         imgDMedium.setOnClickListener(this);
         imgDMedium.setTypeface(tf);
 
-        imgDHigh = (Button) findViewById(R.id.imgDensityHigh);
+        imgDHigh = findViewById(R.id.imgDensityHigh);
         imgDHigh.setOnClickListener(this);
         imgDHigh.setTypeface(tf);
 
-        cbxInteractive = (CheckBox) findViewById(R.id.cbxInteractive);
+        cbxInteractive = findViewById(R.id.cbxInteractive);
         cbxInteractive.setOnClickListener(this);
 
         // Both groups are reset first because SetSelectedImage only sets the selected background

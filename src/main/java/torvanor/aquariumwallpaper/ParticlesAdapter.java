@@ -139,9 +139,9 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
         MyViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (ImageView) itemView
+            mImageView = itemView
                     .findViewById(R.id.imgListItemPredefined);
-            mCheckBox = (CheckBox) itemView
+            mCheckBox = itemView
                     .findViewById(R.id.checkboxSelector);
 
         }

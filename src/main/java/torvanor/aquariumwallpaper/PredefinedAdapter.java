@@ -34,8 +34,8 @@ public class PredefinedAdapter extends RecyclerView.Adapter<PredefinedAdapter.My
         MyViewHolder(View itemView)
         {
             super(itemView);
-            mImageView = (ImageView)itemView.findViewById(R.id.imgListItemPredefined);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.checkboxSelector);
+            mImageView = itemView.findViewById(R.id.imgListItemPredefined);
+            mCheckBox = itemView.findViewById(R.id.checkboxSelector);
         }
     }
     public PredefinedAdapter(Context c)

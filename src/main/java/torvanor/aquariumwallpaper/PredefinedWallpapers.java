@@ -27,7 +27,7 @@ public class PredefinedWallpapers extends AppCompatActivity implements RecyclerC
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font));
         ((TextView) findViewById(R.id.txtHeader)).setTypeface(tf);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerPredefined);
+        mRecyclerView = findViewById(R.id.recyclerPredefined);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mRecyclerView.setAdapter(new PredefinedAdapter(this));
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerClickRouter(mRecyclerView, this));

@@ -70,7 +70,7 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_set_pictures);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font));
-        TextView txtHeader = (TextView) findViewById(R.id.txtHeader);
+        TextView txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setTypeface(tf);
         mDialogExit = new DialogExit(this,this,getString(R.string.reset_all_images));
         // The tutorial shows only once: TUTORIAL is set to 1 right after the first showing.
@@ -79,13 +79,13 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
             dialogTutorial.show();
             getSharedPreferences("MY_PREF", 0).edit().putInt("TUTORIAL", 1).apply();
         }
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerShape);
+        mRecyclerView = findViewById(R.id.recyclerShape);
         gridLayoutManager = new GridLayoutManager(this,2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         shapesAdapter = new ShapesAdapter(this,recyclerClickListener);
         mRecyclerView.setAdapter(shapesAdapter);
 
-        btnReset = (Button) findViewById(R.id.btnReset);
+        btnReset = findViewById(R.id.btnReset);
         btnReset.setTypeface(tf);
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        imgOk = (ImageView)findViewById(R.id.imgOK);
+        imgOk = findViewById(R.id.imgOK);
         imgOk.setOnClickListener(this);
 
         // Storage permission is granted at runtime from API 23. Earlier versions grant it at
@@ -322,7 +322,7 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
             MyViewHolder(View itemView)
             {
                 super(itemView);
-                mImageView = (ImageView)itemView.findViewById(R.id.imgShapesItem);
+                mImageView = itemView.findViewById(R.id.imgShapesItem);
                 mImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -34,7 +34,7 @@ public class ShapesAdapter extends RecyclerView.Adapter<ShapesAdapter.MyViewHold
         MyViewHolder(View itemView)
         {
             super(itemView);
-            mImageView = (ImageView)itemView.findViewById(R.id.imgShapesItem);
+            mImageView = itemView.findViewById(R.id.imgShapesItem);
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
