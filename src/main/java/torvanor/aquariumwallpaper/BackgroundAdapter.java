@@ -36,7 +36,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
         // The count comes from a string resource, so it must hold a plain integer or
         // Integer.parseInt throws here.
         numOfBackgrounds = Integer.parseInt(c.getString(R.string.background_num));
-        SharedPreferences sp = c.getSharedPreferences("MY_PREF", 0);
+        SharedPreferences sp = c.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         // "BG" is stored 1-based (default 1 means the first background), adapter positions are
         // 0-based: "BG" = 3 selects position 2.
         position = sp.getInt("BG", 1) - 1;

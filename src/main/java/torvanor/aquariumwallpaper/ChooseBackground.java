@@ -1,5 +1,6 @@
 package torvanor.aquariumwallpaper;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -33,8 +34,8 @@ public class ChooseBackground extends AppCompatActivity implements RecyclerClick
     public void OnRecyclerClickItemListener(View v, int position) {
         // BackgroundAdapter reads "BG" from MY_PREF as an int, MyWallpaper from customiseWallpaper
         // as a string; both are 1-based.
-        getSharedPreferences("MY_PREF", 0).edit().putInt("BG", position + 1).apply();
-        getSharedPreferences("customiseWallpaper", 0).edit().putString("BG", String.valueOf(position + 1)).apply();
+        getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("BG", position + 1).apply();
+        getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("BG", String.valueOf(position + 1)).apply();
         mRecyclerView.swapAdapter(new BackgroundAdapter(this), false);
     }
 

@@ -1,5 +1,6 @@
 package torvanor.aquariumwallpaper;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -35,7 +36,7 @@ public class ChooseParticles extends AppCompatActivity implements RecyclerClickL
     public void OnRecyclerClickItemListener(View v, int position) {
         // PNN_ keys are 0-based, like the adapter's positions.
         particlesAdapter.Reset(position);
-        getSharedPreferences("particleNum", 0).edit().putString("PNN_" + position, particlesAdapter.array[position] ? "1" : "0").apply();
+        getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + position, particlesAdapter.array[position] ? "1" : "0").apply();
     }
 
     @Override

@@ -2,6 +2,7 @@ package torvanor.aquariumwallpaper;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -92,7 +93,7 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
         // Init sets SCREEN_WIDTH and SCREEN_HEIGHT before this call, because the decode samples
         // against them.
         mCropImageView.setImageBitmap(checkRotation(myPath));
-        SharedPreferences sp = getSharedPreferences("MY_PREF", 0);
+        SharedPreferences sp = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         // "POS" picks the slot; it names both the overlay drawable and the output file.
         poz = sp.getInt("POS", 0);
 
@@ -268,7 +269,7 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            SharedPreferences sp = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences sp = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 
             // The path is stored per slot, e.g. "IMG_C2" for poz 2; a failed save stores nothing.
             if (s != null)

@@ -3,6 +3,7 @@ package torvanor.aquariumwallpaper;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -141,11 +142,11 @@ public class CustomiseWallpaper extends AppCompatActivity implements View.OnClic
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(CustomiseWallpaper.this, torvanor.aquariumwallpaper.MyWallpaper.class));
                     // "type" is written as "0" before the preview or chooser starts.
-                    getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                    getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "0").apply();
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                    getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                    getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "0").apply();
                     startActivity(intent);
                 }
                 showAdmobInterstitial();

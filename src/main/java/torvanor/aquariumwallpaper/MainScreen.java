@@ -1,6 +1,7 @@
 package torvanor.aquariumwallpaper;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -74,12 +75,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         imgCustomize.setOnClickListener(this);
 
         // On first launch, build the particle images once and remember their paths
-        int app_launched = getSharedPreferences("MY_PREF", 0).getInt("FIRST_TIME", 0);
+        int app_launched = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("FIRST_TIME", 0);
         if (app_launched == 0) {
             new AsyncHelper().execute();
             // The flag is written as soon as the task starts, so the task runs at most once even
             // if it does not finish.
-            getSharedPreferences("MY_PREF", 0).edit().putInt("FIRST_TIME", 1).apply();
+            getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("FIRST_TIME", 1).apply();
         }
 
 
@@ -278,7 +279,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             super.onPostExecute(result);
             for (int j=0; j<Integer.parseInt(getString(R.string.particle_num)); j++) {
                 // Stores paths under IMG_P1..IMG_PN in list order; a null entry leaves its key unset.
-                getSharedPreferences("MY_PREF", 0).edit().putString("IMG_P" + (j + 1), result.get(j)).apply();
+                getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putString("IMG_P" + (j + 1), result.get(j)).apply();
             }
             mProgressDialog.dismiss();
         }

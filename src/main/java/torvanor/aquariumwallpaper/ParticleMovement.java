@@ -1,5 +1,6 @@
 package torvanor.aquariumwallpaper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -105,24 +106,24 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
             case R.id.imgSpeedSlow:
                 ResetSpeedImg();
                 imgSlow.setBackgroundResource(R.drawable.btn_small_sel);
-                // Mode 0 is MODE_PRIVATE. Speed is stored as the text of a string resource, and
-                // SetSelectedImage compares against the same resources, so both places must keep
-                // using R.string.slow, medium and fast.
-                SharedPreferences sharedPreferences = getSharedPreferences("customiseWallpaper", 0);
+                // Speed is stored as the text of a string resource, and SetSelectedImage compares
+                // against the same resources, so both places must keep using R.string.slow, medium
+                // and fast.
+                SharedPreferences sharedPreferences = getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE);
                 sharedPreferences.edit().putString("speed",getString(R.string.slow)).apply();
                 break;
 
             case R.id.imgSpeedMedium:
                 ResetSpeedImg();
                 imgMedium.setBackgroundResource(R.drawable.btn_small_sel);
-                SharedPreferences sharedPreferences1 = getSharedPreferences("customiseWallpaper", 0);
+                SharedPreferences sharedPreferences1 = getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE);
                 sharedPreferences1.edit().putString("speed",getString(R.string.medium)).apply();
                 break;
 
             case R.id.imgSpeedFast:
                 ResetSpeedImg();
                 imgFast.setBackgroundResource(R.drawable.btn_small_sel);
-                SharedPreferences sharedPreferences2 = getSharedPreferences("customiseWallpaper", 0);
+                SharedPreferences sharedPreferences2 = getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE);
                 sharedPreferences2.edit().putString("speed",getString(R.string.fast)).apply();
                 break;
 
@@ -132,61 +133,61 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
             // "customiseWallpaper".
             case R.id.imgArrowTop:
                 ResetArrows();
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "2").apply();
+                getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).edit().putString("direction", "2").apply();
                 imgArrowUp.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.arrow_up_sel));
                 break;
 
             case R.id.imgArrowTL:
                 ResetArrows();
                 imgArrowLT.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.arrow_tl_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "6").apply();
+                getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).edit().putString("direction", "6").apply();
                 break;
 
             case R.id.imgArrowTR:
                 ResetArrows();
                 imgArrowTR.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.arrow_tr_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "8").apply();
+                getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).edit().putString("direction", "8").apply();
                 break;
 
             case R.id.imgArrowLeft:
                 ResetArrows();
                 imgArrowLeft.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.arrow_left_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "4").apply();
+                getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).edit().putString("direction", "4").apply();
                 break;
 
             case R.id.imgArrowRight:
                 ResetArrows();
                 imgArrowRight.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.arrow_right_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "3").apply();
+                getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).edit().putString("direction", "3").apply();
                 break;
 
             case R.id.imgArrowLD:
                 ResetArrows();
                 imgArrowDL.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.arrow_dl_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "7").apply();
+                getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).edit().putString("direction", "7").apply();
                 break;
 
             case R.id.imgArrowDown:
                 ResetArrows();
                 imgArrowDown.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.arrow_down_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "1").apply();
+                getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).edit().putString("direction", "1").apply();
                 break;
 
             case R.id.imgArrowDR:
                 ResetArrows();
                 imgArrowDR.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.arrow_dr_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "5").apply();
+                getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).edit().putString("direction", "5").apply();
                 break;
 
             // Toggles between "1" (on) and "0" (off). A missing key counts as "0", so the first
             // tap turns rotation on and shows btn_rotation.
             case R.id.imgRotation:
-                if (getSharedPreferences("customiseWallpaper",0).getString("rotation","0").equals("1")) {
+                if (getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("rotation","0").equals("1")) {
                     imgRotation.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.btn_no_rotation));
-                    getSharedPreferences("customiseWallpaper",0).edit().putString("rotation","0").apply();
+                    getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("rotation","0").apply();
                 }else {
                     imgRotation.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.btn_rotation));
-                    getSharedPreferences("customiseWallpaper",0).edit().putString("rotation","1").apply();
+                    getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("rotation","1").apply();
                 }
                 break;
         }
@@ -221,7 +222,7 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
      */
     private void SetSelectedImage(){
         ResetArrows();
-        switch (Integer.parseInt(getSharedPreferences("predefinedWallpaper", 0).getString("direction", "1"))){
+        switch (Integer.parseInt(getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).getString("direction", "1"))){
             case 1:
                 imgArrowDown.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.arrow_down_sel));
                 break;
@@ -250,14 +251,14 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
 
         // A missing speed counts as slow. Any stored value matching neither slow nor medium is
         // shown as fast.
-        if (getSharedPreferences("customiseWallpaper",0).getString("speed",getString(R.string.slow)).equals(getString(R.string.slow)))
+        if (getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("speed",getString(R.string.slow)).equals(getString(R.string.slow)))
             imgSlow.setBackgroundResource(R.drawable.btn_small_sel);
-        else if (getSharedPreferences("customiseWallpaper",0).getString("speed",getString(R.string.slow)).equals(getString(R.string.medium)))
+        else if (getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("speed",getString(R.string.slow)).equals(getString(R.string.medium)))
             imgMedium.setBackgroundResource(R.drawable.btn_small_sel);
         else
             imgFast.setBackgroundResource(R.drawable.btn_small_sel);
 
-        if (getSharedPreferences("customiseWallpaper",0).getString("rotation","0").equals("1"))
+        if (getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("rotation","0").equals("1"))
             imgRotation.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.btn_rotation));
         else
             imgRotation.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.btn_no_rotation));

@@ -1,5 +1,6 @@
 package torvanor.aquariumwallpaper;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -84,7 +85,7 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
 
         // A missing "interactive" key counts as "1", so the box starts checked. A stored value
         // that is not an integer makes parseInt throw.
-        if (Integer.parseInt(getSharedPreferences("customiseWallpaper", 0).getString("interactive", "1")) == 1)
+        if (Integer.parseInt(getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("interactive", "1")) == 1)
             cbxInteractive.setChecked(true);
         else
             cbxInteractive.setChecked(false);
@@ -104,46 +105,46 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
                 // The stored value is the text of a string resource, and SetSelectedImage compares
                 // against the same resources. The medium entries must therefore keep using
                 // medium_size and medium_density.
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("size", getString(R.string.small)).apply();
+                getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("size", getString(R.string.small)).apply();
                 break;
 
             case R.id.imgSizeMedium:
                 ResetImagesSize();
                 imgSizeMedium.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("size", getString(R.string.medium_size)).apply();
+                getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("size", getString(R.string.medium_size)).apply();
                 break;
 
             case R.id.imgSizeBig:
                 ResetImagesSize();
                 imgSizeBig.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("size", getString(R.string.big)).apply();
+                getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("size", getString(R.string.big)).apply();
                 break;
 
             case R.id.imgDensityLow:
                 ResetImagesDensity();
                 imgDLow.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("density", getString(R.string.low)).apply();
+                getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("density", getString(R.string.low)).apply();
                 break;
 
             case R.id.imgDensityMedium:
                 ResetImagesDensity();
                 imgDMedium.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("density", getString(R.string.medium_density)).apply();
+                getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("density", getString(R.string.medium_density)).apply();
                 break;
 
             case R.id.imgDensityHigh:
                 ResetImagesDensity();
                 imgDHigh.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("density", getString(R.string.high)).apply();
+                getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("density", getString(R.string.high)).apply();
                 break;
 
             case R.id.cbxInteractive:
                 // A CheckBox toggles its state before the click listener runs, so isChecked()
                 // already returns the new value.
                 if (cbxInteractive.isChecked())
-                    getSharedPreferences("customiseWallpaper", 0).edit().putString("interactive", "1").apply();
+                    getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("interactive", "1").apply();
                 else
-                    getSharedPreferences("customiseWallpaper", 0).edit().putString("interactive","0").apply();
+                    getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("interactive","0").apply();
                 break;
         }
 
@@ -166,19 +167,19 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
      * neither small/low nor the medium resource is shown as big/high.
      */
     private void SetSelectedImage(){
-        if (getSharedPreferences("customiseWallpaper", 0).getString("size", getString(R.string.small)).equals(getString(R.string.small)))
+        if (getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("size", getString(R.string.small)).equals(getString(R.string.small)))
             imgSizeSmall.setBackgroundResource(R.drawable.btn_small_sel);
         else
-            if (getSharedPreferences("customiseWallpaper", 0).getString("size", getString(R.string.small)).equals(getString(R.string.medium_size)))
+            if (getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("size", getString(R.string.small)).equals(getString(R.string.medium_size)))
                 imgSizeMedium.setBackgroundResource(R.drawable.btn_small_sel);
             else
                 imgSizeBig.setBackgroundResource(R.drawable.btn_small_sel);
 
 
-        if (getSharedPreferences("customiseWallpaper", 0).getString("density", getString(R.string.low)).equals(getString(R.string.low)))
+        if (getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("density", getString(R.string.low)).equals(getString(R.string.low)))
             imgDLow.setBackgroundResource(R.drawable.btn_small_sel);
         else
-            if (getSharedPreferences("customiseWallpaper", 0).getString("density", getString(R.string.low)).equals(getString(R.string.medium_density)))
+            if (getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("density", getString(R.string.low)).equals(getString(R.string.medium_density)))
                 imgDMedium.setBackgroundResource(R.drawable.btn_small_sel);
             else
                 imgDHigh.setBackgroundResource(R.drawable.btn_small_sel);

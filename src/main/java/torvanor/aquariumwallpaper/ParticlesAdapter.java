@@ -78,13 +78,13 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
             holder.mCheckBox.setChecked(array[position]);
 
             // Prefer the custom image path, fall back to the predefined one
-            if (mContext.getSharedPreferences("MY_PREF",0).getString("IMG_C"+(position+1),"a").equals("a")){
+            if (mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C"+(position+1),"a").equals("a")){
                 // Path keys are 1-based: position 0 reads IMG_C1 and IMG_P1, while Init reads the
                 // selection for that row from PNN_0.
-                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF",0).getString("IMG_P"+(position+1),"a"))).toString(), holder.mImageView);
+                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_P"+(position+1),"a"))).toString(), holder.mImageView);
             }
             else {
-                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF",0).getString("IMG_C"+(position+1),"a"))).toString(), holder.mImageView);
+                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C"+(position+1),"a"))).toString(), holder.mImageView);
             }
         }
         else{
@@ -118,12 +118,12 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
         for (int i=0;i<num;i++){
             // A missing key counts as "1", so every particle starts selected. A stored value that
             // is not an integer makes parseInt throw.
-            array[i] = Integer.parseInt(mContext.getSharedPreferences("particleNum",0).getString("PNN_"+i,"1"))==1;
+            array[i] = Integer.parseInt(mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).getString("PNN_"+i,"1"))==1;
         }
 
 
         // Records the particle count under "type" in the same "particleNum" file.
-        mContext.getSharedPreferences("particleNum",0).edit().putString("type",String.valueOf(num)).apply();
+        mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("type",String.valueOf(num)).apply();
 
         notifyDataSetChanged();
     }

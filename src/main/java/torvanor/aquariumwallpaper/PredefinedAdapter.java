@@ -97,7 +97,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<PredefinedAdapter.My
     {
         // "pw" holds a 1-based number as a string, with "1" as the default, so "3" selects adapter
         // position 2. The default selects the first item.
-        position = Integer.parseInt(mContext.getSharedPreferences("predefinedWallpaper", 0).getString("pw", "1"));
+        position = Integer.parseInt(mContext.getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).getString("pw", "1"));
         position--;
     }
 }

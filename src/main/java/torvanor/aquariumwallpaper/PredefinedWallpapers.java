@@ -2,6 +2,7 @@ package torvanor.aquariumwallpaper;
 
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -36,13 +37,13 @@ public class PredefinedWallpapers extends AppCompatActivity implements RecyclerC
     @Override
     public void OnRecyclerClickItemListener(View v, int position) {
         // "pw" is 1-based; the adapter reads it when it is made, so a new one moves the tick.
-        getSharedPreferences("predefinedWallpaper", 0).edit().putString("pw", String.valueOf(position + 1)).apply();
+        getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).edit().putString("pw", String.valueOf(position + 1)).apply();
         mRecyclerView.swapAdapter(new PredefinedAdapter(this), false);
 
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PredefinedWallpapers.this, torvanor.aquariumwallpaper.MyWallpaper.class));
         // "type" 1 makes the wallpaper run the preset stored in "pw".
-        getSharedPreferences("activity", 0).edit().putString("type", "1").apply();
+        getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "1").apply();
         startActivity(intent);
     }
 

@@ -74,10 +74,10 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
         txtHeader.setTypeface(tf);
         mDialogExit = new DialogExit(this,this,getString(R.string.reset_all_images));
         // The tutorial shows only once: TUTORIAL is set to 1 right after the first showing.
-        if (getSharedPreferences("MY_PREF", 0).getInt("TUTORIAL", 0) == 0) {
+        if (getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TUTORIAL", 0) == 0) {
             DialogTutorial dialogTutorial = new DialogTutorial(this);
             dialogTutorial.show();
-            getSharedPreferences("MY_PREF", 0).edit().putInt("TUTORIAL", 1).apply();
+            getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("TUTORIAL", 1).apply();
         }
         mRecyclerView = findViewById(R.id.recyclerShape);
         gridLayoutManager = new GridLayoutManager(this,2);
@@ -178,7 +178,7 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
         super.onResume();
         // POS is stored 1-based by the slot tap handler. For example, POS 3 refreshes slot 2,
         // while POS 1 gives Reset(0), which refreshes every slot.
-        shapesAdapter.Reset(getSharedPreferences("MY_PREF",0).getInt("POS",0) - 1);
+        shapesAdapter.Reset(getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("POS",0) - 1);
     }
 
     private void OpenCamera()
@@ -268,7 +268,7 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
             // picture.
             for(int i = 1; i <= 6; i++)
             {
-                getSharedPreferences("MY_PREF",0).edit().putString("IMG_C"+(i),"a").apply();
+                getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putString("IMG_C"+(i),"a").apply();
 
             }
             // Zero makes Reset clear the caches and refresh every slot.
@@ -330,7 +330,7 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
                         OnRecyclerClickItemListener(mImageView,position);
                         // Stored 1-based so onResume can subtract 1 and refresh just this slot
                         // after the crop screen returns.
-                        mContext.getSharedPreferences("MY_PREF",0).edit().putInt("POS",getAdapterPosition()+1).apply();
+                        mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("POS",getAdapterPosition()+1).apply();
                     }
                 });
             }
@@ -351,10 +351,10 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
             MyViewHolder myViewHolder = (MyViewHolder)holder;
             // Keys are 1-based (position 0 reads IMG_C1 and IMG_P1). IMG_C holds a custom image
             // path, and "a" means there is none, so IMG_P is shown.
-            if (mContext.getSharedPreferences("MY_PREF", 0).getString("IMG_C" + (position + 1), "a").equals("a")) {
-                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", 0).getString("IMG_P" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
+            if (mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C" + (position + 1), "a").equals("a")) {
+                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_P" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
             } else {
-                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", 0).getString("IMG_C" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
+                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
             }
         }
 

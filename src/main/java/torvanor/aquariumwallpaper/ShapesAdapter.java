@@ -41,7 +41,7 @@ public class ShapesAdapter extends RecyclerView.Adapter<ShapesAdapter.MyViewHold
                     int position = getAdapterPosition();
                     // The listener gets the 0-based position, while POS below stores it 1-based.
                     mRecyclerClickItem.OnRecyclerClickItemListener(mImageView,position);
-                    mContext.getSharedPreferences("MY_PREF",0).edit().putInt("POS",getAdapterPosition()+1).apply();
+                    mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("POS",getAdapterPosition()+1).apply();
                 }
             });
         }
@@ -62,10 +62,10 @@ public class ShapesAdapter extends RecyclerView.Adapter<ShapesAdapter.MyViewHold
         MyViewHolder myViewHolder = (MyViewHolder)holder;
         // Keys are 1-based. IMG_C holds a custom image path, and "a" means there is none, so IMG_P
         // is shown instead.
-        if (mContext.getSharedPreferences("MY_PREF", 0).getString("IMG_C" + (position + 1), "a").equals("a")) {
-            imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", 0).getString("IMG_P" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
+        if (mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C" + (position + 1), "a").equals("a")) {
+            imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_P" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
         } else {
-            imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", 0).getString("IMG_C" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
+            imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
         }
     }
 
