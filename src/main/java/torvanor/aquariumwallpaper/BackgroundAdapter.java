@@ -71,9 +71,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
 
     }
 
-    private void OnItemClick(int position, MyViewHolder mHolder) {
-
-        MyViewHolder holder = mHolder;
+    private void OnItemClick(int position, MyViewHolder holder) {
 
         // Both states are set because holders are recycled, and a reused holder would otherwise
         // keep an old tick.

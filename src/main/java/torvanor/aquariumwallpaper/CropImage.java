@@ -104,7 +104,7 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
             public void onClick(View v) {
                 // The crop is taken on the UI thread; only masking and saving run in the
                 // background.
-                new AsyncHelper().execute(mCropImageView.getCroppedImage(), null, null);
+                new AsyncHelper().execute(mCropImageView.getCroppedImage());
             }
         });
     }
@@ -192,7 +192,7 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
         return 0;
     }
 
-    private String cutBitmap(Bitmap b) {
+    private String cutBitmap(Bitmap original) {
 
 
         // For example, poz 2 writes "customParticlePhoto2.png". Saving the same slot again
@@ -201,8 +201,6 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
                 + File.separator + "customParticlePhoto" + poz + ".png");
 
         try {
-
-            Bitmap original = b;
 
             Bitmap maskBitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("mask", "drawable", this.getPackageName()));
             Bitmap overlayBitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("overlay" + poz, "drawable", this.getPackageName()));

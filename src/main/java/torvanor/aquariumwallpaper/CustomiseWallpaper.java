@@ -140,7 +140,7 @@ public class CustomiseWallpaper extends AppCompatActivity implements View.OnClic
 /** Live preview **/
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(CustomiseWallpaper.this, torvanor.aquariumwallpaper.MyWallpaper.class));
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(CustomiseWallpaper.this, MyWallpaper.class));
                     // "type" is written as "0" before the preview or chooser starts.
                     getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "0").apply();
                     startActivity(intent);

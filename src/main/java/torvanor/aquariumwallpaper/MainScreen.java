@@ -108,15 +108,13 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.imgPredefined:
-                Intent intent2 = new Intent(MainScreen.this, PredefinedWallpapers.class);
-                startActivity(intent2);
+                startActivity(new Intent(MainScreen.this, PredefinedWallpapers.class));
                 // The interstitial shows only if it has already loaded; otherwise the click just
                 // opens the screen.
                 showAdmobInterstitial();
                 break;
             case R.id.imgCustomize:
-                Intent intent3 = new Intent(MainScreen.this, CustomiseWallpaper.class);
-                startActivity(intent3);
+                startActivity(new Intent(MainScreen.this, CustomiseWallpaper.class));
                 showAdmobInterstitial();
                 break;
         }

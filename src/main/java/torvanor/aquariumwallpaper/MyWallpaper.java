@@ -104,8 +104,6 @@ public class MyWallpaper extends WallpaperService {
 
         private void Draw() {
 
-            Calendar.getInstance();
-
             canvas = holder.lockCanvas();
             if (canvas != null) {
                 // Clears the buffer so nothing from an earlier frame shows before the background

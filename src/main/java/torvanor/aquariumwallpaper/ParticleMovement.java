@@ -1,7 +1,6 @@
 package torvanor.aquariumwallpaper;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -109,22 +108,19 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
                 // Speed is stored as the text of a string resource, and SetSelectedImage compares
                 // against the same resources, so both places must keep using R.string.slow, medium
                 // and fast.
-                SharedPreferences sharedPreferences = getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE);
-                sharedPreferences.edit().putString("speed",getString(R.string.slow)).apply();
+                getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("speed",getString(R.string.slow)).apply();
                 break;
 
             case R.id.imgSpeedMedium:
                 ResetSpeedImg();
                 imgMedium.setBackgroundResource(R.drawable.btn_small_sel);
-                SharedPreferences sharedPreferences1 = getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE);
-                sharedPreferences1.edit().putString("speed",getString(R.string.medium)).apply();
+                getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("speed",getString(R.string.medium)).apply();
                 break;
 
             case R.id.imgSpeedFast:
                 ResetSpeedImg();
                 imgFast.setBackgroundResource(R.drawable.btn_small_sel);
-                SharedPreferences sharedPreferences2 = getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE);
-                sharedPreferences2.edit().putString("speed",getString(R.string.fast)).apply();
+                getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("speed",getString(R.string.fast)).apply();
                 break;
 
             // Direction codes written here must match the switch in SetSelectedImage: 1 down, 2

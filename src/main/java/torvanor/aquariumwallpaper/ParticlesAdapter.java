@@ -67,10 +67,8 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
     }
 
 
-    private void OnItemClick(final int position, final RecyclerView.ViewHolder mHolder) {
+    private void OnItemClick(final int position, final MyViewHolder holder) {
 
-
-        MyViewHolder holder = (MyViewHolder)mHolder;
 
         if (position!=numOfParticles) {
 
@@ -111,11 +109,9 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
 
     private void Init() {
 
-        int num = Integer.parseInt(mContext.getString(R.string.particle_num));
-
         array = new boolean[numOfParticles];
 
-        for (int i=0;i<num;i++){
+        for (int i=0;i<numOfParticles;i++){
             // A missing key counts as "1", so every particle starts selected. A stored value that
             // is not an integer makes parseInt throw.
             array[i] = Integer.parseInt(mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).getString("PNN_"+i,"1"))==1;
@@ -123,7 +119,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
 
 
         // Records the particle count under "type" in the same "particleNum" file.
-        mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("type",String.valueOf(num)).apply();
+        mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("type",String.valueOf(numOfParticles)).apply();
 
         notifyDataSetChanged();
     }

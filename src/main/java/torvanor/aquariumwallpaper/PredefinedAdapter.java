@@ -56,13 +56,11 @@ public class PredefinedAdapter extends RecyclerView.Adapter<PredefinedAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        MyViewHolder myViewHolder = (MyViewHolder)holder;
-        OnItemClick(position,myViewHolder);
+        OnItemClick(position,holder);
     }
 
-    private void OnItemClick(final int position, RecyclerView.ViewHolder mHolder)
+    private void OnItemClick(final int position, MyViewHolder holder)
     {
-        MyViewHolder holder = (MyViewHolder)mHolder;
         // Holders are recycled, so the checkbox is set on both branches; otherwise a reused row
         // keeps an old tick.
         if(position == this.position)

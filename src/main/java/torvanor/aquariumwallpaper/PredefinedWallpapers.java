@@ -41,7 +41,7 @@ public class PredefinedWallpapers extends AppCompatActivity implements RecyclerC
         mRecyclerView.swapAdapter(new PredefinedAdapter(this), false);
 
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PredefinedWallpapers.this, torvanor.aquariumwallpaper.MyWallpaper.class));
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PredefinedWallpapers.this, MyWallpaper.class));
         // "type" 1 makes the wallpaper run the preset stored in "pw".
         getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "1").apply();
         startActivity(intent);

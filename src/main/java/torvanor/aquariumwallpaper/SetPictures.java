@@ -203,8 +203,6 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
     }
     private void OpenGallery()
     {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
         Intent in = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         in.setType("image/*");
         startActivityForResult(in,GALLERY);
@@ -348,13 +346,12 @@ public class SetPictures extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            MyViewHolder myViewHolder = (MyViewHolder)holder;
             // Keys are 1-based (position 0 reads IMG_C1 and IMG_P1). IMG_C holds a custom image
             // path, and "a" means there is none, so IMG_P is shown.
             if (mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C" + (position + 1), "a").equals("a")) {
-                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_P" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
+                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_P" + (position + 1), "a"))).toString(), holder.mImageView);
             } else {
-                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C" + (position + 1), "a"))).toString(), myViewHolder.mImageView);
+                imageLoader.displayImage(Uri.fromFile(new File(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C" + (position + 1), "a"))).toString(), holder.mImageView);
             }
         }
 
