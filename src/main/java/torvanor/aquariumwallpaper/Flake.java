@@ -29,7 +29,7 @@ public class Flake {
 	 */
 	public static HashMap<Integer, Bitmap> bitmapMap;//Static variable
 
-	static Flake createFlake(float w, float h, Bitmap droid, int mode, int pSpeed, int pSize, float density) {
+	static Flake createFlake(float w, float h, Bitmap source, int mode, int pSpeed, int pSize, float density) {
 
 		Flake flake = new Flake();
 		bitmapMap = new HashMap<>();
@@ -37,7 +37,7 @@ public class Flake {
 		// gives 80 to 99 px.
 		flake.width = (int) ((pSize*density)+(float) Math.random()*20);
 		// Aspect ratio of the source bitmap, height over width
-		float whRatio = (float) droid.getHeight() / droid.getWidth();
+		float whRatio = (float) source.getHeight() / source.getWidth();
 
 		// e.g. a 100x250 source gives 2.5, so a 90 px flake is 225 px tall.
 		flake.height = (int)(flake.width * whRatio);
@@ -101,7 +101,7 @@ public class Flake {
 
 		if(flake.bitmap==null)
 		{
-			flake.bitmap= Bitmap.createScaledBitmap(droid, flake.width, flake.height, true);
+			flake.bitmap= Bitmap.createScaledBitmap(source, flake.width, flake.height, true);
 			bitmapMap.put(flake.width, flake.bitmap);
 		}
 
@@ -112,7 +112,7 @@ public class Flake {
 	 * Creates a flake centred on a given point with no start mode; its rotation and rotation speed
 	 * are always positive.
 	 */
-	static Flake createFlake(Bitmap droid, float x, float y, int pSpeed, int pSize, float density) {
+	static Flake createFlake(Bitmap source, float x, float y, int pSpeed, int pSize, float density) {
 
 		Flake flake = new Flake();
 		bitmapMap = new HashMap<>();//initialize hashmap
@@ -120,7 +120,7 @@ public class Flake {
 		flake.offset = (float) (Math.random() * 60 - 30);
 
 		flake.width = (int)((pSize*density) + (float) Math.random()*20);
-		float whRatio = (float) droid.getHeight() / droid.getWidth();
+		float whRatio = (float) source.getHeight() / source.getWidth();
 
 		flake.height = (int)(flake.width * whRatio);
 		// Center the flake on the given point
@@ -138,7 +138,7 @@ public class Flake {
 		if(flake.bitmap==null)
 		{
 
-			flake.bitmap= Bitmap.createScaledBitmap(droid, flake.width, flake.height, true);
+			flake.bitmap= Bitmap.createScaledBitmap(source, flake.width, flake.height, true);
 			bitmapMap.put(flake.width, flake.bitmap);
 		}
 

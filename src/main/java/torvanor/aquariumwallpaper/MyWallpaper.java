@@ -55,7 +55,7 @@ public class MyWallpaper extends WallpaperService {
 
         Canvas canvas;
 
-        Paint handsPaint;
+        Paint bgPaint;
         Paint textPaint;
 
         Bitmap bg;
@@ -68,7 +68,7 @@ public class MyWallpaper extends WallpaperService {
         int bgNum;
         int num;
 
-        Matrix m = new Matrix();
+        Matrix flakeMatrix = new Matrix();
         Matrix matrix = new Matrix();
         int width;
         int height;
@@ -109,7 +109,7 @@ public class MyWallpaper extends WallpaperService {
                 // Clears the buffer so nothing from an earlier frame shows before the background
                 // is painted.
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                canvas.drawBitmap(bg, matrix, handsPaint);
+                canvas.drawBitmap(bg, matrix, bgPaint);
                 long currentTimeMillis = System.currentTimeMillis();
                 // Seconds since the previous frame. A 16 ms gap gives 0.016, so flake speed is in
                 // pixels per second.
@@ -128,7 +128,7 @@ public class MyWallpaper extends WallpaperService {
                         Flake flake = flakes.get(i);
                         switch (direction) {
                             case 1:
-                                TopToBottpm(flake, delta, i);
+                                TopToBottom(flake, delta, i);
                                 break;
                             case 2:
                                 BottomToTop(flake, delta, i);
@@ -140,7 +140,7 @@ public class MyWallpaper extends WallpaperService {
                                 RightToLeft(flake, delta, i);
                                 break;
                             case 5:
-                                TopLeftToBottpmRight(flake, delta, i);
+                                TopLeftToBottomRight(flake, delta, i);
                                 break;
                             case 6:
                                 BottomRightToTopLeft(flake, delta, i);
@@ -163,20 +163,20 @@ public class MyWallpaper extends WallpaperService {
                     // place its top-left corner at (x, y). A 40 by 20 bitmap is shifted by (-20,
                     // -10), rotated, then shifted by (20 + x, 10 + y).
                     if (getSharedPreferences("activity", Context.MODE_PRIVATE).getString("type", "0").equals("1")) {
-                        m.setTranslate(-flake.width / 2, -flake.height / 2);
-                        m.postRotate(flake.rotation);
-                        m.postTranslate(flake.width / 2 + flake.x, flake.height / 2 + flake.y);
+                        flakeMatrix.setTranslate(-flake.width / 2, -flake.height / 2);
+                        flakeMatrix.postRotate(flake.rotation);
+                        flakeMatrix.postTranslate(flake.width / 2 + flake.x, flake.height / 2 + flake.y);
                     } else {
                         if (Integer.parseInt(getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("rotation", "0")) == 1) {
-                            m.setTranslate(-flake.width / 2, -flake.height / 2);
-                            m.postRotate(flake.rotation);
-                            m.postTranslate(flake.width / 2 + flake.x, flake.height / 2 + flake.y);
+                            flakeMatrix.setTranslate(-flake.width / 2, -flake.height / 2);
+                            flakeMatrix.postRotate(flake.rotation);
+                            flakeMatrix.postTranslate(flake.width / 2 + flake.x, flake.height / 2 + flake.y);
                         } else {
-                            m.setTranslate(flake.x, flake.y);
+                            flakeMatrix.setTranslate(flake.x, flake.y);
                         }
                     }
 
-                    canvas.drawBitmap(flake.bitmap, m, null);
+                    canvas.drawBitmap(flake.bitmap, flakeMatrix, null);
                 }
 
                 // Resetting vi here limits the frozen frame to exactly one after each hide.
@@ -310,9 +310,9 @@ public class MyWallpaper extends WallpaperService {
         @SuppressLint("WrongConstant")
         private void Init() {
 
-            handsPaint = new Paint();
-            handsPaint.setFilterBitmap(true);
-            handsPaint.setAntiAlias(true);
+            bgPaint = new Paint();
+            bgPaint.setFilterBitmap(true);
+            bgPaint.setAntiAlias(true);
 
             textPaint = new Paint();
             textPaint.setFilterBitmap(true);
@@ -480,7 +480,7 @@ public class MyWallpaper extends WallpaperService {
 
         }
 
-        private void TopToBottpm(Flake flake, float delta, int i) {
+        private void TopToBottom(Flake flake, float delta, int i) {
             // The replacement image is picked on every call but used only on a restart. particles
             // is non-empty whenever flakes is, because flakes are only added when it is.
             int index = (int) (Math.random() * particles.size());
@@ -583,7 +583,7 @@ public class MyWallpaper extends WallpaperService {
          * Diagonal movers advance both axes at full speed with no drift, and restart as soon as
          * either axis passes its margin.
          */
-        private void TopLeftToBottpmRight(Flake flake, float delta, int i) {
+        private void TopLeftToBottomRight(Flake flake, float delta, int i) {
             int index = (int) (Math.random() * particles.size());
             flake.x += flake.speed * delta;
             flake.y += flake.speed * delta;
