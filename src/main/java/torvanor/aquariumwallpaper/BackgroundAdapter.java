@@ -20,8 +20,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.MyViewHolder> {
 
 
-    private final static int NATIV_AD = 4321;
-    private final static int CLOCK = 1234;
+    private final static int NATIVE_AD = 4321;
+    private final static int REC_CONTENT = 1234;
 
     private Context mContext;
     private int numOfBackgrounds = 0;
@@ -67,11 +67,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        OnItemClick(position, holder);
+        BindItem(position, holder);
 
     }
 
-    private void OnItemClick(int position, MyViewHolder holder) {
+    private void BindItem(int position, MyViewHolder holder) {
 
         // Both states are set because holders are recycled, and a reused holder would otherwise
         // keep an old tick.
@@ -124,7 +124,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
     @Override
     public int getItemViewType(int position) {
         // All rows use one view type, so a single item layout serves every position.
-        return CLOCK;
+        return REC_CONTENT;
     }
 
 }

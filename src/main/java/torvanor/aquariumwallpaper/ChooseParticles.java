@@ -35,8 +35,8 @@ public class ChooseParticles extends AppCompatActivity implements RecyclerClickL
     @Override
     public void OnRecyclerClickItemListener(View v, int position) {
         // PNN_ keys are 0-based, like the adapter's positions.
-        particlesAdapter.Reset(position);
-        getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + position, particlesAdapter.array[position] ? "1" : "0").apply();
+        particlesAdapter.Toggle(position);
+        getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + position, particlesAdapter.selected[position] ? "1" : "0").apply();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
     ProgressDialog mProgressDialog;
     boolean okPressed = false;
 
-    int poz = 0;
+    int position = 0;
 
     DialogExit mDialogExit;
     DialogClickListener dialogClickListener;
@@ -95,7 +95,7 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
         mCropImageView.setImageBitmap(checkRotation(myPath));
         SharedPreferences sp = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         // "POS" picks the slot; it names both the overlay drawable and the output file.
-        poz = sp.getInt("POS", 0);
+        position = sp.getInt("POS", 0);
 
 
         imgOk = findViewById(R.id.imgCropOK);
@@ -195,19 +195,19 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
     private String cutBitmap(Bitmap original) {
 
 
-        // For example, poz 2 writes "customParticlePhoto2.png". Saving the same slot again
+        // For example, position 2 writes "customParticlePhoto2.png". Saving the same slot again
         // overwrites that file.
-        File dir = new File(getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath()
-                + File.separator + "customParticlePhoto" + poz + ".png");
+        File file = new File(getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath()
+                + File.separator + "customParticlePhoto" + position + ".png");
 
         try {
 
             Bitmap maskBitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("mask", "drawable", this.getPackageName()));
-            Bitmap overlayBitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("overlay" + poz, "drawable", this.getPackageName()));
+            Bitmap overlayBitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("overlay" + position, "drawable", this.getPackageName()));
             // The crop is scaled to the mask size so that all three layers line up at 0,0.
             original = Bitmap.createScaledBitmap(original, maskBitmap.getWidth(), maskBitmap.getHeight(), false);
-            Bitmap rez = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(rez);
+            Bitmap result = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(result);
 
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             // DST_IN keeps the photo only where the mask is opaque, scaled by the mask's alpha.
@@ -220,12 +220,12 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
             c.drawBitmap(overlayBitmap, 0, 0, null);
             p.setXfermode(null);
 
-            FileOutputStream fos = new FileOutputStream(dir);
+            FileOutputStream fos = new FileOutputStream(file);
 
 
             try {
                 // PNG is lossless, so the quality value of 100 has no effect.
-                rez.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                result.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
             } catch (Exception e) {
                 mCropImageView.getCroppedImage().recycle();
@@ -242,7 +242,7 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
             return null;
         }
 
-        return dir.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
 
@@ -269,9 +269,10 @@ public class CropImage extends AppCompatActivity implements DialogClickListener 
 
             SharedPreferences sp = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 
-            // The path is stored per slot, e.g. "IMG_C2" for poz 2; a failed save stores nothing.
+            // The path is stored per slot, e.g. "IMG_C2" for position 2; a failed save stores
+            // nothing.
             if (s != null)
-                sp.edit().putString("IMG_C" + poz, s).apply();
+                sp.edit().putString("IMG_C" + position, s).apply();
 
             mProgressDialog.dismiss();
 

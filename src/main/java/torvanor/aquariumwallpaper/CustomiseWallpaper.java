@@ -49,7 +49,7 @@ public class CustomiseWallpaper extends AppCompatActivity implements View.OnClic
 
 
         // The ad object must exist before loadAdmobAd, which uses mInterstitialAdMob directly.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         progressDialog = new ProgressDialog(this);
@@ -160,7 +160,7 @@ public class CustomiseWallpaper extends AppCompatActivity implements View.OnClic
      * AdMob Full Ad
      **/
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
 
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));

@@ -56,7 +56,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The ad object has to exist first, since loadAdmobAd calls loadAd on it.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -120,7 +120,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         }
     }
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd(){
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd(){
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
 
@@ -226,34 +226,34 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
             // particle_num is a string resource, parsed as an int on each pass.
             for (int i=0; i<Integer.parseInt(getString(R.string.particle_num)); i++) {
-                File dir = new File(getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + File.separator + "particlePhoto" + (i+1) + ".png");
+                File file = new File(getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + File.separator + "particlePhoto" + (i+1) + ".png");
                 paths.add(null);
                 try {
                     // Drawables are looked up by name: img1..imgN, one shared mask,
                     // overlay1..overlayN.
-                    Bitmap first = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("img" + (i + 1), "drawable", MainScreen.this.getPackageName()));
-                    Bitmap second = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("mask", "drawable", MainScreen.this.getPackageName()));
-                    Bitmap third = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("overlay" + (i + 1), "drawable", MainScreen.this.getPackageName()));
+                    Bitmap image = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("img" + (i + 1), "drawable", MainScreen.this.getPackageName()));
+                    Bitmap mask = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("mask", "drawable", MainScreen.this.getPackageName()));
+                    Bitmap overlay = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("overlay" + (i + 1), "drawable", MainScreen.this.getPackageName()));
                     // Output size comes from the mask; image and overlay are drawn at the origin
                     // unscaled.
-                    Bitmap rez = Bitmap.createBitmap(second.getWidth(), second.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas c = new Canvas(rez);
+                    Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas c = new Canvas(result);
                     Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                     // Cut the image with the mask, then draw the overlay on top
                     p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                    c.drawBitmap(first, 0, 0, null);
+                    c.drawBitmap(image, 0, 0, null);
                     // DST_IN keeps the image only where the mask has alpha, scaled by that alpha.
-                    c.drawBitmap(second, 0, 0, p);
+                    c.drawBitmap(mask, 0, 0, p);
                     // Drawn with no paint, so the overlay is not masked.
-                    c.drawBitmap(third, 0, 0, null);
+                    c.drawBitmap(overlay, 0, 0, null);
                     p.setXfermode(null);
-                    FileOutputStream fos = new FileOutputStream(dir);
+                    FileOutputStream fos = new FileOutputStream(file);
                     try {
-                        rez.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        result.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.close();
                         // A path is set only after its PNG is written and the stream closed; any
                         // exception for an index is logged and leaves its entry null.
-                        paths.set(i, dir.getAbsolutePath());
+                        paths.set(i, file.getAbsolutePath());
                     } catch (Exception e) {
                         Log.e("SAVE_IMAGE", e.getMessage(), e);
                         fos.close();

@@ -22,7 +22,7 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
     ImageView imgBack;
     Button imgSizeSmall, imgSizeMedium, imgSizeBig;
     Button imgDLow, imgDMedium, imgDHigh;
-    Button cbxCatolic, cbxOrthodox;
+    Button cbxCatholic, cbxOrthodox;
     CheckBox cbxInteractive;
     TextView txtInteractiveScreen;
     TextView txtChristmasDate;

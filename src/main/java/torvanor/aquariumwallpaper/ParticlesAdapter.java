@@ -22,15 +22,15 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.io.File;
 
 /**
- * Grid of particle images, each with a checkbox whose state is kept in array, one entry per
- * position.
+ * Grid of particle images, each with a checkbox whose state is kept in the selected array, one
+ * entry per position.
  */
 public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyViewHolder> {
 
     private Context mContext;
     private ImageLoader imageLoader;
 
-    public boolean[] array;
+    public boolean[] selected;
 
     private static final int REC_CONTENT = 1234;
     private static final int NATIVE_AD = 4321;
@@ -43,7 +43,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
 
         mContext = context;
         // particle_num must be an integer string resource. It sets both the item count and the
-        // length of array.
+        // length of selected.
         numOfParticles = Integer.parseInt(mContext.getString(R.string.particle_num));
         Init();
         initImageLoader();
@@ -63,17 +63,17 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
     public void onBindViewHolder(ParticlesAdapter.MyViewHolder holder, int position) {
         // Checked state and image are set on every bind because holders are recycled and would
         // otherwise keep another row's values.
-        OnItemClick(position,holder);
+        BindItem(position,holder);
     }
 
 
-    private void OnItemClick(final int position, final MyViewHolder holder) {
+    private void BindItem(final int position, final MyViewHolder holder) {
 
 
         if (position!=numOfParticles) {
 
 
-            holder.mCheckBox.setChecked(array[position]);
+            holder.mCheckBox.setChecked(selected[position]);
 
             // Prefer the custom image path, fall back to the predefined one
             if (mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("IMG_C"+(position+1),"a").equals("a")){
@@ -109,12 +109,12 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
 
     private void Init() {
 
-        array = new boolean[numOfParticles];
+        selected = new boolean[numOfParticles];
 
         for (int i=0;i<numOfParticles;i++){
             // A missing key counts as "1", so every particle starts selected. A stored value that
             // is not an integer makes parseInt throw.
-            array[i] = Integer.parseInt(mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).getString("PNN_"+i,"1"))==1;
+            selected[i] = Integer.parseInt(mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).getString("PNN_"+i,"1"))==1;
         }
 
 
@@ -167,9 +167,9 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
      * Flips the selection at pos and redraws only that row. pos must lie in 0 to numOfParticles -
      * 1, or the array access throws.
      */
-    public void Reset(int pos){
+    public void Toggle(int pos){
         Log.e("TEST",String.valueOf(pos));
-        array[pos] = !array[pos];
+        selected[pos] = !selected[pos];
         notifyItemChanged(pos);
     }
 

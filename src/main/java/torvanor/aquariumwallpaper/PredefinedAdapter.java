@@ -22,7 +22,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<PredefinedAdapter.My
      * Every row uses one layout, so a single constant view type is enough; its value only has to
      * stay the same.
      */
-    private static final int CLOCK = 1234;
+    private static final int REC_CONTENT = 1234;
 
     private int numOfWallpapers = 0;
     private int position = 0;
@@ -56,10 +56,10 @@ public class PredefinedAdapter extends RecyclerView.Adapter<PredefinedAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        OnItemClick(position,holder);
+        BindItem(position,holder);
     }
 
-    private void OnItemClick(final int position, MyViewHolder holder)
+    private void BindItem(final int position, MyViewHolder holder)
     {
         // Holders are recycled, so the checkbox is set on both branches; otherwise a reused row
         // keeps an old tick.
@@ -88,7 +88,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<PredefinedAdapter.My
     @Override
     public int getItemViewType(int position) {
 
-        return CLOCK;
+        return REC_CONTENT;
     }
 
     private void Init()
