@@ -276,7 +276,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         protected void onPostExecute(ArrayList<String> result) {
             super.onPostExecute(result);
             for (int j=0; j<Integer.parseInt(getString(R.string.particle_num)); j++) {
-                // Stores paths under IMG_P1..IMG_PN in list order; a null entry leaves its key unset.
+                // Stores paths under IMG_P1..IMG_PN in list order; a null entry leaves its key
+                // unset.
                 getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putString("IMG_P" + (j + 1), result.get(j)).apply();
             }
             mProgressDialog.dismiss();

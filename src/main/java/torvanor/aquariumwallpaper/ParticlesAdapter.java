@@ -43,7 +43,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<ParticlesAdapter.MyVi
 
         mContext = context;
         // particle_num must be an integer string resource. It sets both the item count and the
-        // length of selected.
+        // length of the selected array.
         numOfParticles = Integer.parseInt(mContext.getString(R.string.particle_num));
         Init();
         initImageLoader();
